@@ -47,9 +47,9 @@ public class SplashActivity1 extends FragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
+				isGpsEnable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 				System.out.println("isGpsEnable handle" + isGpsEnable);
-				// If isGpsEnable is false, the splash re-polls every 2 seconds. No code shown here
-				// ever sets it to true.
+				// If GPS is off, the splash re-polls every 2 seconds.
 				if (isGpsEnable) {
 					if (sessionManager.isLoggedIn()) {
 						Intent intent = new Intent(SplashActivity1.this, ResideMenuActivity.class);
