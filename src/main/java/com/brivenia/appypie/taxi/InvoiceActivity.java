@@ -839,6 +839,7 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
                 Gson gson = new Gson();
                 response = gson.fromJson(jsonResponse, InvoiceResponse.class);
                 System.out.println("getAppointmentDetails response : " + response);
+                initPayment(jsonResponse);
             }else {
                 Toast.makeText(context,""+getResources().getString(R.string.requestTimeout),Toast.LENGTH_SHORT).show();
             }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivenia.appypie.HomeActivity;
+import com.brivenia.appypie.R;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -42,6 +43,23 @@ public final class TaxiTestSupport {
 
     public static String serverUrl() {
         return serverUrl;
+    }
+
+    /** Fills the screen's fields (id, text, ...) and clicks the view with the last id. */
+    public static void fillAndClick(Activity screen, Object... idsAndTexts) {
+        for (int i = 0; i + 1 < idsAndTexts.length; i += 2) {
+            ((TextView) screen.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
+        }
+        screen.findViewById((Integer) idsAndTexts[idsAndTexts.length - 1]).performClick();
+    }
+
+    /** Signs in through SigninActivity against the stub server and returns the menu's intent. */
+    public static Intent signIn(String email, String password) throws Exception {
+        useStubServer();
+        startHome();
+        fillAndClick(launch(SigninActivity.class, null), R.id.etEmail, email, R.id.etPassword, password, R.id.btnSubmit);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return nextStartedActivity();
     }
 
     /** Runs the launcher as the app does and returns the intent that it starts. */
@@ -76,10 +94,9 @@ public final class TaxiTestSupport {
         return false;
     }
 
-    /** Waits for a toast and returns its text. */
-    public static String waitForToast() throws InterruptedException {
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+    /** Waits until the latest toast shows the text. */
+    public static boolean toastShown(String text) throws InterruptedException {
+        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The visible texts of a view tree, one per line. */
