@@ -23,7 +23,7 @@ public class StartApp {
         while (next != null) {
             screen = launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
             Intent[] started = new Intent[1];
-            waitFor(() -> (started[0] = nextStartedActivity()) != null);
+            waitFor(5000, () -> (started[0] = nextStartedActivity()) != null);
             next = started[0];
         }
         System.out.println("\n=== Screen: " + screen.getClass().getSimpleName() + " ===\n"

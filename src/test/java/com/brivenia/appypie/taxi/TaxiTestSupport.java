@@ -83,7 +83,11 @@ public final class TaxiTestSupport {
 
     /** Idles the main looper until the condition holds; false after 15 seconds. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        return waitFor(15000, condition);
+    }
+
+    public static boolean waitFor(long millis, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
