@@ -35,7 +35,6 @@ public class SessionManager {
     public String getDeviceId() { return pref.getString(DEVICE_ID, null); }
     public void storeDeviceId(String value) { put(DEVICE_ID, value); }
 
-    public String getLoginEmail() { return pref.getString(LOGIN_EMAIL, null); }
     public void storeLoginEmail(String value) { put(LOGIN_EMAIL, value); }
 
     public String getCurrencySymbol() { return pref.getString(CURRENCY_SYMBOL, ""); }
