@@ -52,16 +52,9 @@ public class HomeActivity extends Activity {
                     taxi.getString("pubnubPublishKey"), taxi.getString("pubnubSubscribeKey"), taxi.getString("stripeKey"),
                     taxi.getString("mapKey"), taxi.getString("currency"), taxiJSON);
             PaymentMethodInfo info = PaymentMethodInfo.getPaymentMethodInfo();
-            info.setStripeSec(taxiJSON.optString("stripeSecretKey"));
-            info.setStripePub(taxi.getString("stripeKey"));
             info.setPaySalKey(taxiJSON.optString("payuSaltKey"));
             info.setPayuMarchentKey(taxiJSON.optString("payuMerchantKey"));
             info.setPaypalBusinessId(taxiJSON.optString("paypalBusinessId"));
-            info.setStripeName(taxiJSON.optString("stripePaymentMethod"));
-            info.setPayuName(taxiJSON.optString("payumoneyPaymentMethod"));
-            info.setPaypalName(taxiJSON.optString("paypalPaymentMethod"));
-            info.setCashName(taxiJSON.optString("cashPaymentMethod"));
-            info.setCardName(taxiJSON.optString("stripePaymentMethod"));
         } catch (JSONException e) {
             throw new IllegalStateException("www/manifest.json is not valid", e);
         }

@@ -89,7 +89,6 @@ public class SigninActivity extends AppCompactView implements View.OnClickListen
                     if (job.optString("errFlag").equals("0")) {
                         session.storeSessionToken(job.getString("token"));
                         session.storeDeviceId(deviceId);
-                        session.storeLoginEmail(kvPair.get("ent_email"));
                         session.storeCurrencySymbol(job.optString("currencySymbol"));
                         session.storeDistanceUnit(job.optString("distanceUnit"));
                         session.setIsLogin(true);

@@ -33,7 +33,7 @@ public class StartTest {
         assertEquals("http://127.0.0.1:8080/newLogic.php/", VariableConstants.BASE_URL);
         assertEquals("USD", VariableConstants.getCurrency());
         assertEquals("cashMethod", VariableConstants.TaxiJSON.optString("cashPaymentMethod"));
-        assertEquals("PayPal", PaymentMethodInfo.getPaymentMethodInfo().getPaypalName());
+        assertEquals("payments@example.com", PaymentMethodInfo.getPaymentMethodInfo().getPaypalBusinessId());
         assertEquals("saltKey", PaymentMethodInfo.getPaymentMethodInfo().getPaySalKey());
     }
 

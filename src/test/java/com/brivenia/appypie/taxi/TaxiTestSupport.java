@@ -33,7 +33,7 @@ public final class TaxiTestSupport {
     public static synchronized void useStubServer() throws Exception {
         if (serverUrl == null) {
             String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-            Process server = new ProcessBuilder(java, "stubs/TaxiServer.java", "0").redirectErrorStream(true).start();
+            Process server = new ProcessBuilder(java, "stubs/TaxiServer.java", "0").redirectError(ProcessBuilder.Redirect.INHERIT).start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
             String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
             serverUrl = "http://127.0.0.1:" + line.replaceAll("\\D+", "");

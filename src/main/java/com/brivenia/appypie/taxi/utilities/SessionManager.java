@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 public class SessionManager {
     private static final String PREF_NAME = "taxi_session";
     private static final String IS_LOGIN = "isLogin", SESSION_TOKEN = "sessionToken", DEVICE_ID = "deviceId",
-            LOGIN_EMAIL = "loginEmail", CURRENCY_SYMBOL = "currencySymbol", DISTANCE_UNIT = "distanceUnit",
+            CURRENCY_SYMBOL = "currencySymbol", DISTANCE_UNIT = "distanceUnit",
             PAYMENT_MODE = "paymentMode", APT_DATE = "aptDate", BOOKING_ID = "bookingId", DRIVER_EMAIL = "driverEmail",
             PROMO_CODE_ID = "promoCodeId", INVOICE_RAISED = "invoiceRaised", DRIVER_ARRIVED = "driverArrived",
             TRIP_BEGIN = "tripBegin", DRIVER_ON_WAY = "driverOnWay", BOOKING_CANCELLED = "bookingCancelled";
@@ -34,8 +34,6 @@ public class SessionManager {
 
     public String getDeviceId() { return pref.getString(DEVICE_ID, null); }
     public void storeDeviceId(String value) { put(DEVICE_ID, value); }
-
-    public void storeLoginEmail(String value) { put(LOGIN_EMAIL, value); }
 
     public String getCurrencySymbol() { return pref.getString(CURRENCY_SYMBOL, ""); }
     public void storeCurrencySymbol(String value) { put(CURRENCY_SYMBOL, value); }
