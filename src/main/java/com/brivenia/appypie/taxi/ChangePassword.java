@@ -46,6 +46,7 @@ public class ChangePassword extends AppCompactView implements View.OnClickListen
     LinearLayout linearPwd;
     SessionManager session;
     ActionBar actionBar;
+    RequestQueue volleyRequest;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -121,8 +122,8 @@ public class ChangePassword extends AppCompactView implements View.OnClickListen
     }
     //Method sending request to web to change password
     private void changePasswordN() {
-        // Each submit creates a new request queue and posts to BASE_URL + "changePassword".
-        RequestQueue volleyRequest = Volley.newRequestQueue(this);
+        // The first submit creates the request queue that every submit posts to BASE_URL + "changePassword".
+        if (volleyRequest == null) volleyRequest = Volley.newRequestQueue(this);
         StringRequest myReq = new StringRequest(Request.Method.POST, VariableConstants.BASE_URL+"changePassword", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -142,6 +143,7 @@ public class ChangePassword extends AppCompactView implements View.OnClickListen
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    Toast.makeText(ChangePassword.this, getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -468,14 +468,13 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
             @Override
             protected void onPostExecute(Void rs) {
                 super.onPostExecute(rs);
-                StorePendingAmount("", "", "");
-                SessionManager session = new SessionManager(InvoiceActivity.this);
-                session.storeAptDate(null);
-                session.storeBookingId("0");
-                session.setInvoiceRaised(false);
-                Singleton.getInstance().isPaymentDone = true;
                 System.out.println("Dispute CancelInvoiceResponse: "+jsonResponse);
                 if (response != null && response.getErrMsg().contains("reported")) {
+                    StorePendingAmount("", "", "");
+                    SessionManager session = new SessionManager(InvoiceActivity.this);
+                    session.storeAptDate(null);
+                    session.storeBookingId("0");
+                    session.setInvoiceRaised(false);
 
                     Singleton.getInstance().isPaymentDone = true;
                     Singleton.getInstance().payment_type = "";
@@ -705,7 +704,7 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
                         session.setDriverOnWay(false);
                         session.storeBookingId("0");
                         Intent i = new Intent(context, ResideMenuActivity.class);
-                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(i);
                         overridePendingTransition(R.anim.taxi_activity_open_scale, R.anim.taxi_activity_close_translate);
                         finish();
@@ -767,6 +766,8 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
     public void onBackPressed() {
         if(!Singleton.getInstance().isPaymentDone) {
             Toast.makeText(this,"Please pay before leaving this page.",Toast.LENGTH_SHORT).show();
+        } else {
+            super.onBackPressed();
         }
     }
     class BackgroundGetInvoiceDetails extends AsyncTask<String,Void,String>{
@@ -999,6 +1000,7 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
     }
     @Override
     protected void onDestroy() {
+        if (progressDialog != null) progressDialog.dismiss();
         super.onDestroy();
     }
 }

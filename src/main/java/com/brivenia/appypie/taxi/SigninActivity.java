@@ -33,6 +33,7 @@ import org.json.JSONObject;
 public class SigninActivity extends AppCompactView implements View.OnClickListener {
     EditText etEmail, etPassword;
     SessionManager session;
+    RequestQueue volleyRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +81,7 @@ public class SigninActivity extends AppCompactView implements View.OnClickListen
         kvPair.put("ent_dev_id", deviceId);
         kvPair.put("ent_device_type", "2");
         kvPair.put("ent_date_time", new Utility().getCurrentGmtTime());
-        RequestQueue volleyRequest = Volley.newRequestQueue(this);
+        if (volleyRequest == null) volleyRequest = Volley.newRequestQueue(this);
         StringRequest myReq = new StringRequest(Request.Method.POST, VariableConstants.BASE_URL + method, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -99,6 +100,7 @@ public class SigninActivity extends AppCompactView implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SigninActivity.this, getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

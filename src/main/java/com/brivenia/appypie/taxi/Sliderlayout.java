@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Onboarding screen: a five-dot indicator over a swipeable image pager, a themed header, and entry
+ * Onboarding screen: a dot indicator over a swipeable image pager, a themed header, and entry
  * points to sign-in and registration.
  */
 public class Sliderlayout extends Activity {
@@ -105,8 +105,8 @@ public class Sliderlayout extends Activity {
         mImageViewFive = (ImageView) findViewById(R.id.blinkfive);
         mViewPager = (ViewPager) findViewById(R.id.pagerview);
 
-        // The adapter supplies four pages but five dots are looked up. The fifth dot is only
-        // highlighted when position 4 is selected, which a four-page pager never reports.
+        // The adapter supplies four pages but five dots are looked up. The layout hides the fifth
+        // dot, which is only highlighted when position 4 is selected.
         mMyViewPageAdapter = new MyViewPageAdapter(this);
         mViewPager.setAdapter(mMyViewPageAdapter);
 
@@ -197,12 +197,13 @@ public class Sliderlayout extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.taxi_sliderlayout);
         final SessionManager sessionManager = new SessionManager(Sliderlayout.this);
-        // For a logged-in session this only starts the next activity and does not finish this one.
-        // The rest of onCreate still runs and this screen stays on the back stack.
+        // For a logged-in session this starts the menu and finishes this screen, so back does not
+        // return to it. The rest of onCreate still runs.
         if (sessionManager.isLoggedIn()) {
             System.out.println("SliderLayout Activity loginnnnn already");
             Intent intent = new Intent(Sliderlayout.this, ResideMenuActivity.class);
             startActivity(intent);
+            finish();
         }
         init();
         imageLoader = ImageLoader.getInstance();
@@ -450,8 +451,8 @@ public class Sliderlayout extends Activity {
         ImageView img = (ImageView)findViewById(R.id.imgBackHeader);
 
         // HeaderType stays null if HeaderInfoCollector failed before setting it or found appData
-        // null, and this call then throws NullPointerException.
-        if (HeaderType.equalsIgnoreCase("image")) {
+        // null; the header then takes the title branch.
+        if ("image".equalsIgnoreCase(HeaderType)) {
 
 
             tv.setVisibility(View.INVISIBLE);

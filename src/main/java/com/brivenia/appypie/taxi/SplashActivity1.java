@@ -46,7 +46,8 @@ public class SplashActivity1 extends FragmentActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			// Once the splash is left (finished or destroyed), the polling stops.
+			if (msg.what == 0 && !isFinishing() && !isDestroyed()) {
 				isGpsEnable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 				System.out.println("isGpsEnable handle" + isGpsEnable);
 				// If GPS is off, the splash re-polls every 2 seconds.

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 12 to 15 against the stubs/ server: the invoice, its payment, review and dispute. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +132,7 @@ public class InvoiceTest {
 
     private PaypalActivity payByPaypal() {
         invoice.findViewById(R.id.paymentdone).performClick();
-        Intent started = shadowOf(invoice).peekNextStartedActivityForResult().intent;
+        Intent started = nextStartedActivity();
         assertEquals(PaypalActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("htmldata").contains("payments@example.com"));
         return launch(PaypalActivity.class, started);
@@ -196,6 +197,18 @@ public class InvoiceTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnCancelRide).performClick();
         assertTrue(toastShown("Please give reason for dispute"));
+
+        // a dispute that the server rejects keeps the unpaid trip
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Singleton.getInstance().appoint_date = "2026-01-01 00:00:00";
+        invoice.findViewById(R.id.tvDispute).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etCancelRide)).setText("Wrong route");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancelRide).performClick();
+        shadowOf(invoice.getMainLooper()).idle();
+        assertEquals(APPOINTMENT, session.getAptDate());
+        assertFalse(Singleton.getInstance().isPaymentDone);
+
+        Singleton.getInstance().appoint_date = APPOINTMENT;
         invoice.findViewById(R.id.tvDispute).performClick();
         dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etCancelRide)).setText("Wrong route");

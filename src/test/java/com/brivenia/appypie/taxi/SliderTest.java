@@ -64,6 +64,10 @@ public class SliderTest {
         assertEquals(0xFF1565C0, ((ColorDrawable) slider.findViewById(R.id.headersetter).getBackground()).getColor());
         assertEquals(View.VISIBLE, slider.findViewById(R.id.title).getVisibility());
         assertEquals(View.GONE, slider.findViewById(R.id.imgBackHeader).getVisibility());
+
+        // settings without appData: the title header still shows
+        StaticData.jsonObject.remove("appData");
+        assertEquals(View.VISIBLE, open().findViewById(R.id.title).getVisibility());
     }
 
     @Test
@@ -79,5 +83,6 @@ public class SliderTest {
         new SessionManager(RuntimeEnvironment.getApplication()).setIsLogin(true);
         open();
         assertEquals(ResideMenuActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertTrue(slider.isFinishing());
     }
 }

@@ -65,6 +65,14 @@ public class StartTest {
         assertEquals(Sliderlayout.class.getName(), splashTarget());
     }
 
+    @Test
+    public void splashLeftWithGpsOffStopsPolling() throws Exception {
+        setGps(false);
+        launch(SplashActivity1.class, startHome()).onBackPressed();
+        setGps(true);
+        assertFalse(waitFor(2500, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+    }
+
     private static String splashTarget() throws InterruptedException {
         assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         return nextStartedActivity().getComponent().getClassName();
