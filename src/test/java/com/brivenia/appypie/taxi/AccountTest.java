@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4 and 11 against the stubs/ server: sign in, register and change password. */
+/** Against the stubs/ server: sign in, register and change password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 12 to 15 against the stubs/ server: the invoice, its payment, review and dispute. */
+/** Against the stubs/ server: the invoice, its payment, review and dispute. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest {
     private static final String APPOINTMENT = "2026-12-01 10:00:00";

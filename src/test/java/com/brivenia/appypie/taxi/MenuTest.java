@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 5 to 10 through the menu, signed in against the stubs/ server. */
+/** The menu and its screens, signed in against the stubs/ server. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private ResideMenuActivity menu;

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: the manifest's receiver answers a connectivity change with internetStatus. */
+/** The manifest's receiver answers a connectivity change with internetStatus. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeReceiverTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the onboarding slider. */
+/** The onboarding slider. */
 @RunWith(RobolectricTestRunner.class)
 public class SliderTest {
     private Sliderlayout slider;

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the launcher's settings and the splash routing. */
+/** The launcher's settings and the splash routing. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
