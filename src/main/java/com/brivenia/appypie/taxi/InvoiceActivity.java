@@ -565,7 +565,7 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==VariableConstants.REQUEST_CODE_FOR_PAYU){
 
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 StorePendingAmount("", "", "");
                 new BackgroundCancelReview().execute();
                 session.storeAptDate(null);
@@ -587,7 +587,7 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
                 Toast.makeText(this, "Payment Failed.", Toast.LENGTH_LONG).show();
         }
         else if(requestCode==12012){
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 StorePendingAmount("", "", "");
                 String result = data.getStringExtra("result");
                 txanId = data.getStringExtra("TxnId");
@@ -603,7 +603,7 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
                 Singleton.getInstance().payment_type = "";
 
             }
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 Singleton.getInstance().isPaymentDone = false;
                 session.setInvoiceRaised(true);
                 session.setBookingCancelled(false);
