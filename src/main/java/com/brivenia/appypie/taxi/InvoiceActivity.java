@@ -192,19 +192,8 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
                         int hours = Integer.parseInt(currentTime2[0]) - Integer.parseInt(StartTime2[0]);
                         int min = Integer.parseInt(currentTime2[1]) - Integer.parseInt(StartTime2[1]);
                         int sec = Integer.parseInt(currentTime2[2]) - Integer.parseInt(StartTime2[2]);
-                        if (hours < 0) {
-                            int a = -hours;
-                            long HOU = -(a);
-                        }
                         if (min < 0) {
                             min = -min;
-                            int a = -min;
-                            long MIN = -(a);
-                        }
-
-                        if (sec < 0) {
-                            int a = -sec;
-                            long SEC = -(a);
                         }
                         Duration.setText(response.getDur());
                     }catch (Exception ex){
@@ -382,7 +371,6 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
         Display mDisplay = getWindowManager().getDefaultDisplay();
 
         final int width = (mDisplay.getWidth() * 80) / 100;
-        final int height = mDisplay.getHeight();
 
         FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
                 width, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -491,7 +479,6 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
 
     private void PaymentPaypal(){
 
-        String s = HomeActivity.appId+System.currentTimeMillis();
         PaymentMethodInfo paymentMethodInfo = PaymentMethodInfo.getPaymentMethodInfo();
 
         String HtmlData = "<!DOCTYPE HTML>" +
@@ -738,8 +725,7 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
         }
     }
     private String round(double d){
-        String s =   String.format("%.2f", d);
-        return s;
+        return String.format("%.2f", d);
     }
 
     public void payuPayment( String amount,String orderId,String appId,String firstName,String lastName,String email,String mobile,
@@ -879,19 +865,8 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
                         int hours = Integer.parseInt(currentTime2[0]) - Integer.parseInt(StartTime2[0]);
                         int min = Integer.parseInt(currentTime2[1]) - Integer.parseInt(StartTime2[1]);
                         int sec = Integer.parseInt(currentTime2[2]) - Integer.parseInt(StartTime2[2]);
-                        if (hours < 0) {
-                            int a = -hours;
-                            long HOU = -(a);
-                        }
                         if (min < 0) {
                             min = -min;
-                            int a = -min;
-                            long MIN = -(a);
-                        }
-
-                        if (sec < 0) {
-                            int a = -sec;
-                            long SEC = -(a);
                         }
                         Duration.setText(response.getDur());
                     }catch (Exception ex){
