@@ -757,11 +757,11 @@ public class InvoiceActivity extends Activity implements View.OnClickListener {
         }
     }
     class BackgroundGetInvoiceDetails extends AsyncTask<String,Void,String>{
-        public InvoiceActivity MainActivity;
+        public InvoiceActivity activity;
         private String jsonResponse,TAG=null;
         InvoiceResponse response;
         public BackgroundGetInvoiceDetails(InvoiceActivity activity){
-            this.MainActivity = activity;
+            this.activity = activity;
         }
 
         @Override

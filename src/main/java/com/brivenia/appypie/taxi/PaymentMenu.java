@@ -80,8 +80,8 @@ public class PaymentMenu extends Fragment
 						// a session payment mode here. It opens SelectCardActivity with request
 						// code 17.
 						Singleton.getInstance().payment_type = "2";
-						Intent addressIntent=new Intent(PaymentMenu.this.getActivity(),SelectCardActivity.class);
-						startActivityForResult(addressIntent, 17);
+						Intent cardIntent=new Intent(PaymentMenu.this.getActivity(),SelectCardActivity.class);
+						startActivityForResult(cardIntent, 17);
 						getActivity().overridePendingTransition(R.anim.taxi_slide_in_up,R.anim.taxi_slide_in_up);
 					}
 				});
